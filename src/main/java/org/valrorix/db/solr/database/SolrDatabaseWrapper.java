@@ -318,8 +318,8 @@ public class SolrDatabaseWrapper extends SolrStorage {
     
     if(solr == null) {
       // When the article is missing locally, it is looked up remotely by the first relation's
-      // target id.
-      String remoteId = firstRelation.getRelation();
+      // article id.
+      String remoteId = firstRelation.getMeta();
       solr = loadRemoteSolrArticle(remoteId);
     }
     
