@@ -186,6 +186,7 @@ public class SolrDatabaseWrapper extends SolrStorage {
     
     
     try {
+      article.setRelations(SolrArticleUtils.toRelations(solr).getRelations());
       if(loadRelation) { 
         Relations relations = SolrArticleUtils.toRelations(solr);
         article.setMetaRelation(toMetaRelations(relations));
@@ -193,8 +194,6 @@ public class SolrDatabaseWrapper extends SolrStorage {
     } catch (Throwable e) {
       LogService.getInstance().setThrowable(e);
     }
-    
-    article.setRelations(SolrArticleUtils.toRelations(solr).getRelations());
     
     // When the meta names a domain, it replaces the one loaded above.
     if(meta.getDomain() != null) article.setDomain(loadDomain(meta.getDomain()));

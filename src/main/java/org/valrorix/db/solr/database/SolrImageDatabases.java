@@ -104,6 +104,7 @@ public class SolrImageDatabases {
       tracker = new SolrImageDatabase(mapper, folder.getAbsolutePath());
     } catch (Exception e) {
       LogService.getInstance().setThrowable(retryName, e);;
+      tracker = null;
     }
     
     if(tracker != null) holder.put(retryName, tracker);
@@ -111,7 +112,7 @@ public class SolrImageDatabases {
     return tracker;
   }
   
-  void closeExpires() {
+  synchronized void closeExpires() {
     Iterator<Map.Entry<String, SolrImageDatabase>> iterator = holder.entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry<String, SolrImageDatabase> entry = iterator.next();
@@ -124,7 +125,7 @@ public class SolrImageDatabases {
     }
   }
   
-  void closes() {
+  synchronized void closes() {
     // Closes and removes every store. A later lookup opens a fresh one.
     Iterator<Map.Entry<String, SolrImageDatabase>> iterator = holder.entrySet().iterator();
     while (iterator.hasNext()) {
