@@ -186,9 +186,9 @@ public class SolrDatabaseWrapper extends SolrStorage {
     
     
     try {
-      article.setRelations(SolrArticleUtils.toRelations(solr).getRelations());
+      Relations relations = SolrArticleUtils.toRelations(solr);
+      article.setRelations(relations.getRelations());
       if(loadRelation) { 
-        Relations relations = SolrArticleUtils.toRelations(solr);
         article.setMetaRelation(toMetaRelations(relations));
       }
     } catch (Throwable e) {
