@@ -54,14 +54,14 @@ public class SolrImageDatabases {
     return null;
   }
   
-  synchronized SolrImageDatabase getDatabase(String text, boolean create) {
+  synchronized SolrImageDatabase getDatabase(String id, boolean create) {
     // Ids shorter than 10 characters are rejected. The first 8 are read as yyyyMMdd, e.g.
     // "20120315…" gives 15 March 2012, which is then formatted into the day folder name.
-    if (text == null || text.length() < 10) return null;
-    text = text.substring(0, 8);
+    if (id == null || id.length() < 10) return null;
+    id = id.substring(0, 8);
     String folderName = null;
     try {
-      Date date = idFormat.parse(text);
+      Date date = idFormat.parse(id);
       folderName = CalendarUtils.getFolderFormat().format(date);
     } catch (Throwable e) {
       LogService.getInstance().setThrowable("INDEXER", e);
@@ -92,35 +92,35 @@ public class SolrImageDatabases {
   }
   
   synchronized SolrImageDatabase getDatabase(final File folder, boolean create) {
-    String retryName = folder.getAbsolutePath();
+    String folderPath = folder.getAbsolutePath();
     
-    SolrImageDatabase tracker = holder.get(retryName);
+    SolrImageDatabase database = holder.get(folderPath);
     // A closed cached store is replaced with a new one. With create false, null is returned for a
     // missing or closed store.
-    if (tracker != null && !tracker.isClose()) return tracker;
+    if (database != null && !database.isClose()) return database;
     if (!create) return null;
     
     try {
-      tracker = new SolrImageDatabase(mapper, folder.getAbsolutePath());
+      database = new SolrImageDatabase(mapper, folder.getAbsolutePath());
     } catch (Exception e) {
-      LogService.getInstance().setThrowable(retryName, e);;
-      tracker = null;
+      LogService.getInstance().setThrowable(folderPath, e);
+      database = null;
     }
     
-    if(tracker != null) holder.put(retryName, tracker);
+    if(database != null) holder.put(folderPath, database);
     
-    return tracker;
+    return database;
   }
   
   synchronized void closeExpires() {
     Iterator<Map.Entry<String, SolrImageDatabase>> iterator = holder.entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry<String, SolrImageDatabase> entry = iterator.next();
-      SolrImageDatabase sync = entry.getValue();
+      SolrImageDatabase database = entry.getValue();
       // Stores untouched for 15 minutes (15*60*1000 = 900000 ms) are closed and dropped. The
       // concurrent map allows removal while iterating.
-      if (System.currentTimeMillis() - sync.getLastAccess() < 15*60*1000) continue;
-      sync.close();
+      if (System.currentTimeMillis() - database.getLastAccess() < 15*60*1000) continue;
+      database.close();
       iterator.remove();
     }
   }
@@ -130,8 +130,8 @@ public class SolrImageDatabases {
     Iterator<Map.Entry<String, SolrImageDatabase>> iterator = holder.entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry<String, SolrImageDatabase> entry = iterator.next();
-      SolrImageDatabase sync = entry.getValue();
-      sync.close();
+      SolrImageDatabase database = entry.getValue();
+      database.close();
       iterator.remove();
     }
   }
