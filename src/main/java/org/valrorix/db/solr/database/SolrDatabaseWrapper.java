@@ -201,7 +201,7 @@ public class SolrDatabaseWrapper extends SolrStorage {
     String nlp = solr.getNlp();
     if(nlp != null) {
       try {
-        NLPRecord nlpRecord = (NLPRecord) XML2Bean.getInstance().toBean(NLPRecord.class, nlp);
+        NLPRecord nlpRecord = XML2Bean.getInstance().toBean(NLPRecord.class, nlp);
         article.setNlpRecord(nlpRecord);
       } catch (Exception e) {
         LogService.getInstance().setThrowable(e);
@@ -318,8 +318,7 @@ public class SolrDatabaseWrapper extends SolrStorage {
     if(solr == null) {
       // When the article is missing locally, it is looked up remotely by the first relation's
       // article id.
-      String remoteId = firstRelation.getMeta();
-      solr = loadRemoteSolrArticle(remoteId);
+      solr = loadRemoteSolrArticle(firstRelation.getMeta());
     }
     
     if(solr == null) return;
